@@ -150,9 +150,8 @@ public class TableFileController {
 		if (i > -1) {
 			this.UploadModel.deleteUpload(i);
 			this.vPath.remove(i);
-			i--;
-			// Reached only when the deleted row was row 0.
-			if (i == -1)
+			// Reset the table only when no row is left.
+			if (this.vPath.isEmpty())
 				jtf.createJTableFile();
 			return true;
 		} else

@@ -74,7 +74,7 @@ public class Upload extends Observable implements Runnable {
 		this.path = path;
 		this.etat = EN_ATTENTE;
 		this.progress = 0;
-		// The thread is created once here, so each Upload can be run at most once.
+		// The thread is created once here and started at most once, by startTransfert.
 		this.thisThread = new Thread(this);
 		this.param = param;
 	}
@@ -130,8 +130,8 @@ public class Upload extends Observable implements Runnable {
 	 */
 	public void startTransfert() {
 		// A reference comparison works because etat is only ever assigned one of the shared
-		// constants.
-		if (this.etat == EN_ATTENTE) {
+		// constants. An upload still waiting its turn was already started.
+		if (this.etat == EN_ATTENTE && this.thisThread.getState() == Thread.State.NEW) {
 			this.thisThread.start();
 		}
 
