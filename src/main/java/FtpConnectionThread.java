@@ -117,11 +117,12 @@ public class FtpConnectionThread extends Thread {
 			}
 			byte[] buffer = new byte[8192];
 			long sent = 0;
+			long length = file.length();
 			int n;
 			while (!threadMustBeStop && (n = in.read(buffer)) != -1) {
 				out.write(buffer, 0, n);
 				sent += n;
-				progress.setValue(100f * sent / file.length());
+				progress.setValue(100f * sent / length);
 			}
 			out.close();
 			ftp.completePendingCommand();
