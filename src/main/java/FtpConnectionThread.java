@@ -28,6 +28,9 @@ public class FtpConnectionThread extends Thread {
 	/** Set by {@link #stopTransfert()} */
 	private volatile boolean threadMustBeStop = false;
 
+	/** True once the server has confirmed the store. */
+	private volatile boolean done = false;
+
 	/**
 	 * Create new FtpConnectionThread
 	 * 
@@ -90,6 +93,15 @@ public class FtpConnectionThread extends Thread {
 	}
 
 	/**
+	 * Checks if the server confirmed the store.
+	 * 
+	 * @return true, if the file was stored
+	 */
+	public boolean isDone() {
+		return done;
+	}
+
+	/**
 	 * Logout.
 	 */
 	public void logout() throws IOException {
@@ -125,7 +137,7 @@ public class FtpConnectionThread extends Thread {
 				progress.setValue(100f * sent / length);
 			}
 			out.close();
-			ftp.completePendingCommand();
+			done = ftp.completePendingCommand();
 		} catch (IOException e) {
 		}
 	}

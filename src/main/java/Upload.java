@@ -49,7 +49,7 @@ public class Upload extends Observable implements Runnable {
 	 * 
 	 * @see #stopTransfert()
 	 */
-	private boolean threadMustBeStop = false;
+	private volatile boolean threadMustBeStop = false;
 
 	/**
 	 * String of properties Server FTP
@@ -219,10 +219,14 @@ public class Upload extends Observable implements Runnable {
 						} catch (IOException e) {
 						}
 						fct.disconnect();
-						this.etat = TERMINER;
-						this.progress = 100;
+						// A store that the server did not confirm ends as ERREUR, unless stopped.
+						if (threadMustBeStop || this.fct.isDone()) {
+							this.etat = TERMINER;
+							this.progress = 100;
+						} else
+							this.etat = ERREUR;
 					} else {
-						// A failed login leaves etat at EN_ATTENTE.
+						this.etat = ERREUR;
 						fct.disconnect();
 					}
 
@@ -231,6 +235,8 @@ public class Upload extends Observable implements Runnable {
 					fct.disconnect();
 				}
 
+			} else {
+				this.etat = ERREUR;
 			} // Connexion of Client.
 
 		} catch (IOException e) {

@@ -4,6 +4,7 @@ import java.util.Vector;
 import java.util.concurrent.Semaphore;
 
 import javax.swing.JProgressBar;
+import javax.swing.SwingUtilities;
 import javax.swing.table.AbstractTableModel;
 
 public class UploadTableModel extends AbstractTableModel implements Observer {
@@ -36,10 +37,13 @@ public class UploadTableModel extends AbstractTableModel implements Observer {
 	}
 
 	public void update(Observable obs, Object arg) {
-		// Returns -1 for an upload whose row was already deleted; no event is fired then.
-		int index = data.indexOf(arg);
-		if (index != -1)
-			fireTableRowsUpdated(index, index);
+		// Called by the upload's thread; the event is fired on the event thread. Returns -1 for an
+		// upload whose row was already deleted; no event is fired then.
+		SwingUtilities.invokeLater(() -> {
+			int index = data.indexOf(arg);
+			if (index != -1)
+				fireTableRowsUpdated(index, index);
+		});
 	}
 
 	public int getColumnCount() {

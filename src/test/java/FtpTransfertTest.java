@@ -4,11 +4,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Random;
 import java.util.concurrent.Callable;
-import java.util.concurrent.atomic.AtomicBoolean;
 
 import javax.swing.JPanel;
 import javax.swing.table.TableModel;
@@ -122,22 +122,30 @@ public class FtpTransfertTest {
 		assertFalse(new File(remoteDir, "gros.bin").exists());
 	}
 
+	/**
+	 * Sends one file, which must end as ERREUR; refus, when given, answers the connection.
+	 */
+	private void sendInError(String password, String name, ServerSocket refus) throws Exception {
+		TableFileController controller = controller(password);
+		controller.addRow(file(name, 10));
+		controller.startTransfert();
+		if (refus != null)
+			refus.accept().getOutputStream().write("530 Non\r\n".getBytes());
+		waitFor(controller::isEndTransfert);
+		assertEquals(Upload.ERREUR, jtf.getModel().getValueAt(0, 2));
+	}
+
 	@Test
 	public void errors() throws Exception {
 		startServer(0);
-		TableFileController controller = controller("faux");
-		controller.addRow(file("un.bin", 10));
-		AtomicBoolean updated = new AtomicBoolean();
-		jtf.getModel().addTableModelListener(e -> updated.set(true));
-		controller.startTransfert();
-		waitFor(updated::get);
-		assertEquals(Upload.EN_ATTENTE, jtf.getModel().getValueAt(0, 2));
-		assertEquals(0, remoteDir.list().length);
-
+		sendInError("faux", "un.bin", null);
+		// Nothing was stored, and the folder DIR1/DIR2 goes.
+		assertTrue(remoteDir.delete());
+		sendInError("demo", "deux.bin", null);
 		server.stop();
-		controller.eraseTrasnfert();
-		controller.addRow(file("deux.bin", 10));
-		controller.startTransfert();
-		waitFor(() -> Upload.ERREUR.equals(jtf.getModel().getValueAt(0, 2)));
+		sendInError("demo", "trois.bin", null);
+		try (ServerSocket refus = new ServerSocket(21)) {
+			sendInError("demo", "quatre.bin", refus);
+		}
 	}
 }
