@@ -41,7 +41,7 @@ public class FtpUploader {
 				if (!controller.deleteRow())
 					JOptionPane.showMessageDialog(frame, "Aucune ligne sélectionnée");
 			});
-			addButton(buttons, "Effacer", e -> controller.eraseTrasnfert());
+			addButton(buttons, "Effacer", e -> controller.eraseTransfert());
 			frame.setDefaultCloseOperation(JFrame.DO_NOTHING_ON_CLOSE);
 			frame.addWindowListener(new WindowAdapter() {
 				@Override

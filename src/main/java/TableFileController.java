@@ -124,7 +124,7 @@ public class TableFileController {
 		this.UploadModel.startTransfert();
 	}
 
-	public void eraseTrasnfert() {
+	public void eraseTransfert() {
 		this.jtf.createJTableFile();
 		// The new model and its own semaphore reach the table only on the next addRow, which calls
 		// setModel.

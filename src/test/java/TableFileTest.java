@@ -64,10 +64,10 @@ public class TableFileTest {
 	}
 
 	@Test
-	public void eraseTrasnfert() throws Exception {
+	public void eraseTransfert() throws Exception {
 		File f = file("un.txt", 1);
 		controller.addRow(f);
-		controller.eraseTrasnfert();
+		controller.eraseTransfert();
 		assertEquals(0, jtf.getRowCount());
 		assertEquals(4, jtf.getColumnCount());
 		assertFalse(controller.isFileTransfered());
