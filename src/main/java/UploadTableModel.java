@@ -37,8 +37,8 @@ public class UploadTableModel extends AbstractTableModel implements Observer {
 	}
 
 	public void update(Observable obs, Object arg) {
-		// Called by the upload's thread; the event is fired on the event thread. Returns -1 for an
-		// upload whose row was already deleted; no event is fired then.
+		// Called by the upload's thread; the event is fired on the event thread. indexOf returns -1
+		// for an upload whose row was already deleted; no event is fired then.
 		SwingUtilities.invokeLater(() -> {
 			int index = data.indexOf(arg);
 			if (index != -1)
